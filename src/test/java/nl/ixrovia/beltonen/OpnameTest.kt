@@ -41,8 +41,7 @@ class OpnameTest {
         assertEquals(app.getString(R.string.toast_opname_klaar), ShadowToast.getTextOfLatestToast())
         activity.findViewById<android.widget.EditText>(R.id.naam)!!.setText("Deurbel")
         klik(R.id.bewaarKnop)
-        wacht { activity.bibliotheek.tonen.isNotEmpty() }
-        assertEquals("Deurbel bewaard", ShadowToast.getTextOfLatestToast())
+        wacht { ShadowToast.getTextOfLatestToast() == "Deurbel bewaard" }
         assertEquals("Deurbel", tekst(R.id.toonNaam))
         assertEquals(2000L, activity.bibliotheek.bestand(activity.bibliotheek.tonen[0]).length())
     }
