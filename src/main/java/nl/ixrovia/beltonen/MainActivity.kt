@@ -53,6 +53,7 @@ class MainActivity : AppCompatActivity() {
     private var recorder: MediaRecorder? = null
     private var speler: MediaPlayer? = null
     private var fragment: File? = null
+    private val opnameBestand by lazy { File(cacheDir, "fragment.m4a") }
     private var opnameStart = 0L
     private var opnameDuur = 0L
     private var gekozenEigen: String? = null
@@ -106,13 +107,12 @@ class MainActivity : AppCompatActivity() {
     // ---- Opnemen ----
 
     private fun neemOp() {
-        val doel = File(cacheDir, "fragment.m4a")
         val r = MediaRecorder()
         try {
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
             r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            r.setOutputFile(doel.absolutePath)
+            r.setOutputFile(opnameBestand.absolutePath)
             r.prepare()
             r.start()
         } catch (e: Exception) {
@@ -129,8 +129,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun tik() {
-        val s = (System.currentTimeMillis() - opnameStart) / 1000
-        binding.timer.text = String.format("%d:%02d", s / 60, s % 60)
+        binding.timer.text = minSec(System.currentTimeMillis() - opnameStart)
         klok.postDelayed(::tik, 1000)
     }
 
@@ -139,20 +138,19 @@ class MainActivity : AppCompatActivity() {
         recorder = null
         klok.removeCallbacksAndMessages(null)
         binding.opneemKnop.setText(R.string.opnemen)
-        val doel = File(cacheDir, "fragment.m4a")
         val gestopt = try { r.stop(); true } catch (e: Exception) { false } finally { r.release() }
         if (!gestopt) {
             binding.status.setText(R.string.status_wacht)
             toast(R.string.toast_microfoon)
             return
         }
-        if (!doel.isFile || doel.length() == 0L) {
-            doel.delete()
+        if (!opnameBestand.isFile || opnameBestand.length() == 0L) {
+            opnameBestand.delete()
             binding.status.setText(R.string.status_wacht)
             toast(R.string.toast_te_kort)
             return
         }
-        fragment = doel
+        fragment = opnameBestand
         opnameDuur = System.currentTimeMillis() - opnameStart
         binding.status.setText(R.string.status_klaar)
         toast(R.string.toast_opname_klaar)
@@ -186,20 +184,20 @@ class MainActivity : AppCompatActivity() {
     // ---- Lijsten ----
 
     private fun toonEigen() {
-        val tonen = bibliotheek.tonen
+        val tonen = bibliotheek.tonen.toList()
         binding.leeg.visibility = if (tonen.isEmpty()) View.VISIBLE else View.GONE
         binding.bibliotheekActies.visibility = if (tonen.isEmpty()) View.GONE else View.VISIBLE
         binding.persoonKnop.visibility = binding.bibliotheekActies.visibility
-        vul(binding.bibliotheekKies, tonen.toList(), gekozenEigen,
-            KiezerListener(tonen.toList(), { gekozenEigen = it; laatstGekozen = it }, this, binding.bibliotheekActies, magWissen = true))
+        vul(binding.bibliotheekKies, tonen, gekozenEigen,
+            KiezerListener(tonen, { gekozenEigen = it; laatstGekozen = it }, this, binding.bibliotheekActies, magWissen = true))
     }
 
     private fun toonTelefoon() {
-        val tonen = bibliotheek.telefoon
+        val tonen = bibliotheek.telefoon.toList()
         binding.telefoonLeeg.visibility = if (tonen.isEmpty()) View.VISIBLE else View.GONE
         binding.telefoonActies.visibility = if (tonen.isEmpty()) View.GONE else View.VISIBLE
-        vul(binding.telefoonKies, tonen.toList(), gekozenTelefoon,
-            KiezerListener(tonen.toList(), { gekozenTelefoon = it; laatstGekozen = it }, this, binding.telefoonActies, magWissen = false))
+        vul(binding.telefoonKies, tonen, gekozenTelefoon,
+            KiezerListener(tonen, { gekozenTelefoon = it; laatstGekozen = it }, this, binding.telefoonActies, magWissen = false))
     }
 
     private fun vul(kies: Spinner, tonen: List<Toon>, gekozen: String?, luisteraar: AdapterView.OnItemSelectedListener) {
@@ -227,8 +225,7 @@ class MainActivity : AppCompatActivity() {
     fun toonActie(acties: FrameLayout, toon: Toon, magWissen: Boolean) {
         val rij = ItemToonBinding.inflate(layoutInflater, acties, false)
         rij.toonNaam.text = toon.naam
-        val s = toon.duurMs / 1000
-        rij.toonMeta.text = (listOf(String.format("%d:%02d", s / 60, s % 60)) +
+        rij.toonMeta.text = (listOf(minSec(toon.duurMs)) +
             listOfNotNull(
                 getString(R.string.oproep).takeIf { toon.alsOproep },
                 getString(R.string.melding).takeIf { toon.alsMelding },
@@ -396,6 +393,12 @@ class MainActivity : AppCompatActivity() {
                 toast(R.string.toast_contact_mislukt)
             }
         }
+    }
+
+    /** Een duur als m:ss, zoals de timer en de rij hem tonen. */
+    private fun minSec(ms: Long): String {
+        val s = ms / 1000
+        return String.format("%d:%02d", s / 60, s % 60)
     }
 
     private fun toast(tekst: Int) = toast(getString(tekst))

@@ -9,7 +9,6 @@ import android.provider.ContactsContract
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,7 +37,6 @@ class ContactenTest {
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private fun ja() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    private fun View.tekst(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun beltoon() = contacten.rijen[anna]!!.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE)
 
     private fun eigenToon(b: Bibliotheek = Bibliotheek(app)) =
@@ -49,12 +47,12 @@ class ContactenTest {
         eigenToon()
         val activity = start()
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS)
-        activity.findViewById<View>(R.id.toonPersoon)!!.performClick()
+        activity.klik(R.id.toonPersoon)
         activity.onRequestPermissionsResult(3, arrayOf(Manifest.permission.WRITE_CONTACTS), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(app.getString(R.string.toast_contacten), ShadowToast.getTextOfLatestToast())
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-        activity.findViewById<View>(R.id.toonPersoon)!!.performClick()
+        activity.klik(R.id.toonPersoon)
         val kies = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ContactsContract.Contacts.CONTENT_URI, kies.intent.data)
         shadowOf(activity).receiveResult(kies.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(anna)))
@@ -64,7 +62,7 @@ class ContactenTest {
         assertEquals("Anna", rij.findViewById<Spinner>(R.id.persoonKies)!!.adapter.getItem(0))
         assertEquals(activity.bibliotheek.tonen[0].uriOproep, beltoon())
 
-        activity.findViewById<View>(R.id.persoonLos)!!.performClick()
+        activity.klik(R.id.persoonLos)
         ja()
         wacht { ShadowToast.getTextOfLatestToast() == "Anna heeft weer de gewone beltoon" }
         assertNull(beltoon())
@@ -85,13 +83,13 @@ class ContactenTest {
     fun listsThePhonesTones() {
         val activity = start()
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        activity.findViewById<View>(R.id.telefoonKnop)!!.performClick()
+        activity.klik(R.id.telefoonKnop)
         ja()
         activity.onRequestPermissionsResult(4, arrayOf(Manifest.permission.READ_MEDIA_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(app.getString(R.string.toast_telefoon_toestemming), ShadowToast.getTextOfLatestToast())
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        activity.findViewById<View>(R.id.telefoonKnop)!!.performClick()
+        activity.klik(R.id.telefoonKnop)
         ja()
         wacht { activity.findViewById<Spinner>(R.id.telefoonKies)!!.adapter?.count == 2 }
         val kies = activity.findViewById<Spinner>(R.id.telefoonKies)!!
@@ -117,7 +115,7 @@ class ContactenTest {
     @Test
     fun menuOpensHelpAndShowsTheVersion() {
         val activity = start()
-        activity.findViewById<View>(R.id.menuKnop)!!.performClick()
+        activity.klik(R.id.menuKnop)
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         menu.performIdentifierAction(R.id.menu_versie, 0)
         assertEquals("Beltonen, versie 1.0", ShadowToast.getTextOfLatestToast())
@@ -128,12 +126,12 @@ class ContactenTest {
     @Test
     fun helpScreenButtons() {
         val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
-        assertEquals("Versie 1.0", help.window.decorView.tekst(R.id.helpVersie))
-        help.findViewById<View>(R.id.telefoonLink)!!.performClick()
+        assertEquals("Versie 1.0", help.tekst(R.id.helpVersie))
+        help.klik(R.id.telefoonLink)
         assertEquals(Intent.ACTION_DIAL, shadowOf(help).nextStartedActivity.action)
-        help.findViewById<View>(R.id.siteLink)!!.performClick()
+        help.klik(R.id.siteLink)
         assertEquals(Intent.ACTION_VIEW, shadowOf(help).nextStartedActivity.action)
-        help.findViewById<View>(R.id.terugKnop)!!.performClick()
+        help.klik(R.id.terugKnop)
         assertTrue(help.isFinishing)
     }
 }

@@ -9,7 +9,6 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,8 +42,6 @@ class EigenTonenTest {
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private fun MainActivity.tekst(id: Int) = findViewById<TextView>(id)!!.text.toString()
-    private fun MainActivity.klik(id: Int) = findViewById<View>(id)!!.performClick()
 
     @Test
     fun importsAFileAndRefusesANearEmptyOne() {
@@ -133,8 +130,8 @@ class EigenTonenTest {
         b.markeer(eerste.id, RingtoneManager.TYPE_ALARM, Uri.parse("content://media/1"))
         b.markeer(tweede.id, RingtoneManager.TYPE_ALARM, Uri.parse("content://media/2"))
         val gelezen = Bibliotheek(app)
-        assertEquals(listOf(false to "content://media/1"), listOf(gelezen.vind(eerste.id)!!).map { it.alsAlarm to it.uriAlarm })
-        assertEquals(listOf(true to "content://media/2"), listOf(gelezen.vind(tweede.id)!!).map { it.alsAlarm to it.uriAlarm })
+        assertEquals(false to "content://media/1", gelezen.vind(eerste.id)!!.let { it.alsAlarm to it.uriAlarm })
+        assertEquals(true to "content://media/2", gelezen.vind(tweede.id)!!.let { it.alsAlarm to it.uriAlarm })
         assertFalse(gelezen.vind(tweede.id)!!.alsOproep)
     }
 }

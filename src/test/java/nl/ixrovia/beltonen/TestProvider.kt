@@ -1,5 +1,6 @@
 package nl.ixrovia.beltonen
 
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -8,6 +9,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.view.View
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -56,3 +59,7 @@ fun wacht(klaar: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+fun View.tekst(id: Int) = findViewById<TextView>(id)!!.text.toString()
+fun Activity.tekst(id: Int) = window.decorView.tekst(id)
+fun Activity.klik(id: Int) = findViewById<View>(id)!!.performClick()
