@@ -122,6 +122,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
         recorder = r
+        fragment = null
         opnameStart = System.currentTimeMillis()
         binding.opneemKnop.setText(R.string.stop)
         binding.status.setText(R.string.status_bezig)

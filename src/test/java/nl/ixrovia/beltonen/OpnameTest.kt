@@ -56,13 +56,14 @@ class OpnameTest {
     }
 
     @Test
-    fun emptyRecordingAndNothingToSave() {
-        activity.klik(R.id.bewaarKnop)
-        assertEquals(app.getString(R.string.toast_geen_opname), ShadowToast.getTextOfLatestToast())
+    fun anEmptyRecordingLeavesNothingToSave() {
+        neemOp(2000)
         neemOp(0)
         assertEquals(app.getString(R.string.toast_te_kort), ShadowToast.getTextOfLatestToast())
         assertEquals(app.getString(R.string.status_wacht), activity.tekst(R.id.status))
         assertEquals(app.getString(R.string.opnemen), activity.tekst(R.id.opneemKnop))
+        activity.klik(R.id.bewaarKnop)
+        assertEquals(app.getString(R.string.toast_geen_opname), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
