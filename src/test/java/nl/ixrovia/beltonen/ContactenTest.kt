@@ -9,7 +9,6 @@ import android.provider.ContactsContract
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
-import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -35,8 +33,6 @@ class ContactenTest {
         zet("content://media/internal/audio/media/2", "title" to "Bel", "title_key" to "bel")
     }
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private fun ja() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     private fun beltoon() = contacten.rijen[anna]!!.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE)
 
     private fun eigenToon(b: Bibliotheek = Bibliotheek(app)) =

@@ -9,17 +9,14 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.Spinner
-import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -40,8 +37,6 @@ class EigenTonenTest {
         b.voegToe(tweede)
         return eerste to tweede
     }
-
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @Test
     fun importsAFileAndRefusesANearEmptyOne() {
@@ -115,7 +110,7 @@ class EigenTonenTest {
         val activity = start()
         val bestand = activity.bibliotheek.bestand(tweede)
         activity.klik(R.id.toonWis)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ja()
         wacht { ShadowToast.getTextOfLatestToast() == "Tweede gewist" }
         assertEquals(listOf(eerste.id), activity.bibliotheek.tonen.map { it.id })
         assertFalse(bestand.exists())

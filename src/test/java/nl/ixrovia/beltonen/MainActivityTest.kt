@@ -4,15 +4,14 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test
     fun startsWithItsScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(activity.getString(R.string.status_wacht), activity.findViewById<android.widget.TextView>(R.id.status)!!.text.toString())
+        val activity = start()
+        assertEquals(activity.getString(R.string.status_wacht), activity.tekst(R.id.status))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.leeg)!!.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bibliotheekActies)!!.visibility)
     }

@@ -7,7 +7,6 @@ import android.provider.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,8 +18,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class OpnameTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
-
+    private val activity by lazy { start() }
 
     /** Records a fragment: the recorder's file gets the bytes the microphone would have given. */
     private fun neemOp(bytes: Int) {

@@ -11,7 +11,10 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Stands in for the host's contacts and media providers: rows by URI in memory, a file per row. */
@@ -59,6 +62,12 @@ fun wacht(klaar: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** MainActivity started as the app starts it. */
+fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+/** Answers the dialog shown last with its positive button. */
+fun ja() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
 fun View.tekst(id: Int) = findViewById<TextView>(id)!!.text.toString()
 fun Activity.tekst(id: Int) = window.decorView.tekst(id)
