@@ -268,8 +268,8 @@ class Bibliotheek(private val context: Context) {
         // Any earlier entry for the same contact URI is dropped first, so each contact appears
         // once, at the end.
         val personen = (bron.personen.filterNot { it.uri == persoon.uri } + nieuwPersoon)
-        // An existing call URI is kept; only a missing one is filled with the URI just published.
-        val uriOproep = bron.uriOproep ?: klaar.toString()
+        // publiceer returns the stored call URI while it still exists, else a fresh one; keep that.
+        val uriOproep = klaar.toString()
         val bijgewerkt = bron.copy(uriOproep = uriOproep, personen = personen)
         bewaarGekoppeld(bijgewerkt)
         return bijgewerkt

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +74,18 @@ class ContactenTest {
         contacten.rijen[anna]!!.put(ContactsContract.Contacts.CUSTOM_RINGTONE, "content://media/internal/audio/media/2")
         assertEquals(emptyList<Persoon>(), b.ontkoppelPersoon(toon, toon.personen[0]).personen)
         assertEquals("content://media/internal/audio/media/2", beltoon())
+    }
+
+    @Test
+    fun linkingAfterALostCallUriKeepsTheNewOne() {
+        val b = Bibliotheek(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS)
+        val oud = eigenToon(b).copy(uriOproep = "content://media/external_primary/audio/media/99").also(b::voegToe)
+        val toon = b.koppelPersoon(oud, Persoon(anna, "Anna"))
+        val nieuw = beltoon()
+        assertEquals(nieuw, toon.uriOproep)
+        b.verwijder(toon)
+        assertFalse(media.rijen.containsKey(nieuw))
     }
 
     @Test
