@@ -16,22 +16,22 @@ import nl.ixrovia.beltonen.databinding.ActivityHelpBinding
 class HelpActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val html = ActivityHelpBinding.inflate(layoutInflater)
-        setContentView(html.root)
+        val binding = ActivityHelpBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // The version text is formatted once from the help_versie resource and versieNaam, then
         // reused for both fields.
         val versieTekst = getString(R.string.help_versie, versieNaam(this))
-        html.helpVersie.text = versieTekst
-        html.helpVersieKaart.text = versieTekst
+        binding.helpVersie.text = versieTekst
+        binding.helpVersieKaart.text = versieTekst
 
-        html.terugKnop.setOnClickListener { finish() }
-        html.telefoonLink.setOnClickListener {
+        binding.terugKnop.setOnClickListener { finish() }
+        binding.telefoonLink.setOnClickListener {
             // ACTION_DIAL only puts the number in the dialer; the user still has to start the
             // call.
             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:0600000000")))
         }
-        html.siteLink.setOnClickListener {
+        binding.siteLink.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://maker.example")))
         }
     }
