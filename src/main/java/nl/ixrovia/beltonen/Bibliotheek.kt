@@ -259,18 +259,17 @@ class Bibliotheek(private val context: Context) {
         val klaar = publiceer(bron, RingtoneManager.TYPE_RINGTONE)
 
         val values = ContentValues().apply { put(ContactsContract.Contacts.CUSTOM_RINGTONE, klaar.toString()) }
-        val gekoppeld = Uri.parse(persoon.uri)
+        val contact = Uri.parse(persoon.uri)
         // Fewer than one updated row means the contact was not changed; throwing here leaves the
         // tone's persons as they were.
-        if (context.contentResolver.update(gekoppeld, values, null, null) < 1) throw IOException("contact niet bijgewerkt")
+        if (context.contentResolver.update(contact, values, null, null) < 1) throw IOException("contact niet bijgewerkt")
 
         val nieuwPersoon = persoon.copy(beltoon = klaar.toString())
         // Any earlier entry for the same contact URI is dropped first, so each contact appears
         // once, at the end.
         val personen = (bron.personen.filterNot { it.uri == persoon.uri } + nieuwPersoon)
         // publiceer returns the stored call URI while it still exists, else a fresh one; keep that.
-        val uriOproep = klaar.toString()
-        val bijgewerkt = bron.copy(uriOproep = uriOproep, personen = personen)
+        val bijgewerkt = bron.copy(uriOproep = klaar.toString(), personen = personen)
         bewaarGekoppeld(bijgewerkt)
         return bijgewerkt
     }
@@ -347,15 +346,14 @@ class Bibliotheek(private val context: Context) {
         // A path result of 400 ms or more is accepted; anything lower, including 0 after a
         // failure, is retried through a file descriptor.
         if (opPad >= 400) return opPad
-        val opStroom = try {
+        return try {
             FileInputStream(bestand).use { leesDuur { r -> r.setDataSource(it.fd) } }
         } catch (e: Exception) {
             Log.w(TAG, "duur", e)
             // If the stream cannot be opened, the path result is returned, which may still be
             // below 400 or 0.
-            return opPad
+            opPad
         }
-        return opStroom
     }
 
     /**
@@ -651,9 +649,9 @@ class Bibliotheek(private val context: Context) {
         // Unlike loskoppelen, this throws without contacts permission, so ontkoppelPersoon fails
         // instead of silently doing nothing.
         if (context.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) throw IOException("geen recht op contacten")
-        val gekoppeld = Uri.parse(persoon.uri)
+        val contact = Uri.parse(persoon.uri)
         // A contact without its own ringtone needs no change, so nothing is written.
-        val wasBeltoon = contactBeltoon(gekoppeld) ?: return
+        val wasBeltoon = contactBeltoon(contact) ?: return
         // Alleen wissen als het veld nog naar deze beltoon wijst, niet naar iets wat de gebruiker later zette.
         if (wasBeltoon != persoon.beltoon && wasBeltoon != toon.uriOproep) {
             // The value is cleared only if it equals the person's stored ringtone, the tone's call
@@ -661,7 +659,7 @@ class Bibliotheek(private val context: Context) {
             if (toon.externeUri.isNullOrBlank() || wasBeltoon != toon.externeUri) return
         }
         val values = ContentValues().apply { putNull(ContactsContract.Contacts.CUSTOM_RINGTONE) }
-        if (context.contentResolver.update(gekoppeld, values, null, null) < 1) throw IOException("contact niet bijgewerkt")
+        if (context.contentResolver.update(contact, values, null, null) < 1) throw IOException("contact niet bijgewerkt")
     }
 
     /**
