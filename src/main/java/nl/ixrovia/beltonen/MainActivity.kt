@@ -327,7 +327,7 @@ class MainActivity : AppCompatActivity() {
     // ---- Toestemmingen en andere schermen ----
 
     private fun audioRecht() =
-        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
 
     private fun metRecht(recht: String, code: Int, daarna: () -> Unit) {
         if (checkSelfPermission(recht) == PackageManager.PERMISSION_GRANTED) return daarna()
